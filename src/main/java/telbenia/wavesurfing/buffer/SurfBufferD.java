@@ -1,0 +1,28 @@
+package telbenia.wavesurfing.buffer;
+
+import telbenia.wavesurfing.EnemyWave;
+
+public class SurfBufferD extends SurfBuffer
+{
+	
+	private static double[][][] surfStats = new double[4][7][71]; // is: [dodge bulletpower][dist]
+	
+	public SurfBufferD(int weight)
+	{
+		super(weight);
+	}
+	
+	public void setSegmentationOn(EnemyWave wave)
+	{
+		wave.addSegmentedBuffer(this.getSegmentedBuffer(wave.getSegBulletPower(), wave.getSegInitialDistance()));
+	}
+	
+	@Override
+	public SegmentedBuffer getSegmentedBuffer(int... args)
+	{
+		if (args != null && args.length == 2)
+			return new SegmentedBuffer(surfStats[args[0]][args[1]], this.getWeight());
+		else
+			throw new IllegalArgumentException("args length must be 2");
+	}
+}

@@ -1,0 +1,29 @@
+package telbenia.wavesurfing.buffer;
+
+import telbenia.wavesurfing.EnemyWave;
+
+public class SurfBufferL extends SurfBuffer
+{
+
+	private static double[][][][] surfStats = new double[4][5][7][71]; // is: [dodge bulletpower][lateral v][dist]
+
+	public SurfBufferL(int weight)
+	{
+		super(weight);
+	}
+
+	public void setSegmentationOn(EnemyWave wave)
+	{
+		wave.addSegmentedBuffer(this.getSegmentedBuffer(wave.getSegBulletPower(), wave.getSegLateralVelocity(), wave.getSegInitialDistance()));
+	}
+
+	@Override
+	public SegmentedBuffer getSegmentedBuffer(int... args)
+	{
+		if (args != null && args.length == 3)
+			return new SegmentedBuffer(surfStats[args[0]][args[1]][args[2]], this.getWeight());
+		else
+			throw new IllegalArgumentException("args length must be 3");
+	}
+
+}

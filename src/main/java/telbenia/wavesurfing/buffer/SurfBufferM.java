@@ -1,0 +1,28 @@
+package telbenia.wavesurfing.buffer;
+
+import telbenia.wavesurfing.EnemyWave;
+
+public class SurfBufferM extends SurfBuffer
+{
+	
+	private static double[][][] surfStats = new double[3][5][71]; // is: [wall dist][head diffs]
+	
+	public SurfBufferM(int weight)
+	{
+		super(weight);
+	}
+	
+	public void setSegmentationOn(EnemyWave wave)
+	{
+		wave.addSegmentedBuffer(this.getSegmentedBuffer(wave.getSegWallProximity(), wave.getSegHeadingDifference()));
+	}
+	
+	@Override
+	public SegmentedBuffer getSegmentedBuffer(int... args)
+	{
+		if (args != null && args.length == 2)
+			return new SegmentedBuffer(surfStats[args[0]][args[1]], this.getWeight());
+		else
+			throw new IllegalArgumentException("args length must be 2");
+	}
+}

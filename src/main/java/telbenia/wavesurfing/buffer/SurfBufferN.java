@@ -1,0 +1,27 @@
+package telbenia.wavesurfing.buffer;
+
+import telbenia.wavesurfing.EnemyWave;
+
+public class SurfBufferN extends SurfBuffer
+{
+	private static double[][][][][] surfStats = new double[3][4][3][5][71]; // is: [wall dist][dodges bulletpower][v acc][lateral v]
+	
+	public SurfBufferN(int weight)
+	{
+		super(weight);
+	}
+	
+	public void setSegmentationOn(EnemyWave wave)
+	{
+		wave.addSegmentedBuffer(this.getSegmentedBuffer(wave.getSegWallProximity(), wave.getSegBulletPower(), wave.getSegAccel(), wave.getSegLateralVelocity()));
+	}
+	
+	@Override
+	public SegmentedBuffer getSegmentedBuffer(int... args)
+	{
+		if (args != null && args.length == 4)
+			return new SegmentedBuffer(surfStats[args[0]][args[1]][args[2]][args[3]], this.getWeight());
+		else
+			throw new IllegalArgumentException("args length must be 4");
+	}
+}

@@ -1,0 +1,26 @@
+package telbenia.wavesurfing.buffer;
+
+import telbenia.wavesurfing.EnemyWave;
+
+public class SurfBufferX extends SurfBuffer
+{
+	private static double[][][] surfStats = new double[3][7][71]; // is: [v acc][dist]
+	public SurfBufferX(int weight)
+	{
+		super(weight);
+	}
+	
+	public void setSegmentationOn(EnemyWave wave)
+	{
+		wave.addSegmentedBuffer(this.getSegmentedBuffer(wave.getSegAccel(), wave.getSegInitialDistance()));
+	}
+	
+	@Override
+	public SegmentedBuffer getSegmentedBuffer(int... args)
+	{
+		if (args != null && args.length == 2)
+			return new SegmentedBuffer(surfStats[args[0]][args[1]], this.getWeight());
+		else
+			throw new IllegalArgumentException("args length must be 2");
+	}
+}

@@ -1,0 +1,27 @@
+package telbenia.wavesurfing.buffer;
+
+import telbenia.wavesurfing.EnemyWave;
+
+public class VirtualSurfBufferA extends SurfBuffer
+{
+	public VirtualSurfBufferA(int weight)
+	{
+		super(weight);
+	}
+	private static double[][][][][][] surfStats = new double[10][5][3][3][7][71]; // is:  [move times][head diffs][wall dist][v acc][dist]
+	
+	@Override
+	public void setSegmentationOn(EnemyWave wave)
+	{
+		wave.addVirtualSegmentedBuffer(this.getSegmentedBuffer(wave.getSegMoveTimes(), wave.getSegHeadingDifference(), wave.getSegWallProximity(), wave.getSegAccel(), wave.getSegInitialDistance()));
+	}
+	
+	@Override
+	public SegmentedBuffer getSegmentedBuffer(int... args)
+	{
+		if (args != null && args.length == 5)
+			return new SegmentedBuffer(surfStats[args[0]][args[1]][args[2]][args[3]][args[4]], this.getWeight());
+		else
+			throw new IllegalArgumentException("args length must be 5");
+	}
+}
