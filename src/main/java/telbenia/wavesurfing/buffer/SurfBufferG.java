@@ -1,0 +1,28 @@
+package telbenia.wavesurfing.buffer;
+
+import telbenia.wavesurfing.EnemyWave;
+
+public class SurfBufferG extends SurfBuffer
+{
+
+	private static double[][][] surfStats = new double[5][7][71]; // is: [v now][dist]
+
+	public SurfBufferG(int weight)
+	{
+		super(weight);
+	}
+
+	public void setSegmentationOn(EnemyWave wave)
+	{
+		wave.addSegmentedBuffer(this.getSegmentedBuffer(wave.getSegMyVelocity(), wave.getSegInitialDistance()));
+	}
+
+	@Override
+	public SegmentedBuffer getSegmentedBuffer(int... args)
+	{
+		if (args != null && args.length == 2)
+			return new SegmentedBuffer(surfStats[args[0]][args[1]], this.getWeight());
+		else
+			throw new IllegalArgumentException("args length must be 2");
+	}
+}

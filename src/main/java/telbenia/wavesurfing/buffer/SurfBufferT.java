@@ -1,0 +1,28 @@
+package telbenia.wavesurfing.buffer;
+
+import telbenia.wavesurfing.EnemyWave;
+
+public class SurfBufferT extends SurfBuffer
+{
+
+	private static double[][][][][] surfStats = new double[4][5][5][7][71]; // is: [bp][lateral v][advanc v][dist]
+
+	public SurfBufferT(int weight)
+	{
+		super(weight);
+	}
+
+	public void setSegmentationOn(EnemyWave wave)
+	{
+		wave.addSegmentedBuffer(this.getSegmentedBuffer(wave.getSegBulletPower(), wave.getSegLateralVelocity(), wave.getSegAdvancingVelocity(), wave.getSegInitialDistance()));
+	}
+
+	@Override
+	public SegmentedBuffer getSegmentedBuffer(int... args)
+	{
+		if (args != null && args.length == 4)
+			return new SegmentedBuffer(surfStats[args[0]][args[1]][args[2]][args[3]], this.getWeight());
+		else
+			throw new IllegalArgumentException("args length must be 4");
+	}
+}

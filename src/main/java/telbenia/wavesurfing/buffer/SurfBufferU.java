@@ -1,0 +1,28 @@
+package telbenia.wavesurfing.buffer;
+
+import telbenia.wavesurfing.EnemyWave;
+
+public class SurfBufferU extends SurfBuffer
+{
+
+	private static double[][][][][] surfStats = new double[3][5][5][7][71]; // is: [wall dist][v now][v before][dist]
+
+	public SurfBufferU(int weight)
+	{
+		super(weight);
+	}
+
+	public void setSegmentationOn(EnemyWave wave)
+	{
+		wave.addSegmentedBuffer(this.getSegmentedBuffer(wave.getSegWallProximity(), wave.getSegMyVelocity(), wave.getSegMyVelocityBefore(), wave.getSegInitialDistance()));
+	}
+
+	@Override
+	public SegmentedBuffer getSegmentedBuffer(int... args)
+	{
+		if (args != null && args.length == 4)
+			return new SegmentedBuffer(surfStats[args[0]][args[1]][args[2]][args[3]], this.getWeight());
+		else
+			throw new IllegalArgumentException("args length must be 4");
+	}
+}
