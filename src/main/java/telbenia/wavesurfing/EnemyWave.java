@@ -71,6 +71,7 @@ public class EnemyWave extends Condition {
 		this.direction = direction;
 		this.initialDistance = initialDistance;
 		this.enemyVelocity = enemyVelocity;
+		this.myLateralVelocity = myLateralVelocity;
 		this.myInitialPosition = myInitialPosition;
 		this.myVelocity = myVelocity;
 		this.myVelocityBefore = myVelocityBefore;
