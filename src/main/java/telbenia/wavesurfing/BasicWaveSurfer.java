@@ -196,7 +196,7 @@ public class BasicWaveSurfer extends WaveSurferMovement {
 	    	moveTimes++;
 	    int moveTimesIndex = Math.min((SEG_MOVE_TIMES - 1), (moveTimes) / 5);
 	    // Verify enemy's bullet power
-	    if (getRobot().lastScannedRobot.energy > e.getEnergy() && (getRobot().lastScannedRobot.energy - e.getEnergy() <= 3)) {
+	    if (surfAbsBearings.size() > 2 && getRobot().lastScannedRobot.energy > e.getEnergy() && (getRobot().lastScannedRobot.energy - e.getEnergy() <= 3)) {
 	        lastBulletPower = getRobot().lastScannedRobot.energy - e.getEnergy();
 	    	bulletShotCount++;
 		    updateHitRate();
