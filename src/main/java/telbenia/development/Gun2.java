@@ -144,27 +144,7 @@ public class Gun2 {
 		double[] auxE = statsE[segWallProximityIndex][segLastEnemyVelocityIndex][segEnemyVelocityIndex][segDistanceIndex];
 		
 		for (int i = 0; i < BINS; i++)
-			if (auxA[bestIndex] < auxA[i]) {
-				bestIndex = i;
-			}
-
-		for (int i = 0; i < BINS; i++)
-			if (auxB[bestIndex] < auxB[i]) {
-				bestIndex = i;
-			}
-		
-		for (int i = 0; i < BINS; i++)
-			if (auxC[bestIndex] < auxC[i]) {
-				bestIndex = i;
-			}
-		
-		for (int i = 0; i < BINS; i++)
-			if (auxD[bestIndex] < auxD[i]) {
-				bestIndex = i;
-			}
-		
-		for (int i = 0; i < BINS; i++)
-			if (auxE[bestIndex] < auxE[i]) {
+			if (auxA[bestIndex] + auxB[bestIndex] + auxC[bestIndex] + auxD[bestIndex] + auxE[bestIndex] < auxA[i] + auxB[i] + auxC[i] + auxD[i] + auxE[i]) {
 				bestIndex = i;
 			}
 
