@@ -105,7 +105,7 @@ public class Gun2 {
 	public void onScannedRobot(ScannedRobotEvent e) {
 		double enemyAbsoluteBearing = r.getHeadingRadians() + e.getBearingRadians();
 		double headingDifference = e.getHeading() - r.getHeading();
-		double lateralVelocity = e.getVelocity() * FastTrig.sin(e.getBearingRadians() - Math.PI);
+		double lateralVelocity = e.getVelocity() * FastTrig.sin(e.getHeadingRadians() - enemyAbsoluteBearing);
 		
 		int enemyDirection = 0;
 		if (e.getVelocity() != 0) {
