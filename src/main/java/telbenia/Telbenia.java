@@ -6,6 +6,7 @@ import telbenia.development.Gun2;
 import telbenia.radar.BasicRadar;
 import telbenia.wavesurfing.BasicWaveSurfer;
 
+import robocode.BulletHitBulletEvent;
 import robocode.BulletHitEvent;
 import robocode.BulletMissedEvent;
 import robocode.ScannedRobotEvent;
@@ -32,6 +33,11 @@ public class Telbenia extends WaveSurferBot {
 	public void onBulletHit(BulletHitEvent e) {
 		super.onBulletHit(e);
 		gun.onBulletHit(e);
+	}
+
+	public void onBulletHitBullet(BulletHitBulletEvent e) {
+		super.onBulletHitBullet(e);
+		gun.onBulletHitBullet(e);
 	}
 
 	public void onBulletMissed(BulletMissedEvent e) {

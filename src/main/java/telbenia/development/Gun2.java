@@ -66,7 +66,13 @@ public class Gun2 {
 	}
 
 	public void onBulletHitBullet(BulletHitBulletEvent e) {
-
+		for (Wave wave : waves) {
+			if (e.getBullet().equals(wave.bullet)) {
+				waves.remove(wave);
+				r.removeCustomEvent(wave);
+				return;
+			}
+		}
 	}
 
 	public void onBulletHit(BulletHitEvent e) {
