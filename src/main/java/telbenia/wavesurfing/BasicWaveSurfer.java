@@ -257,7 +257,7 @@ public class BasicWaveSurfer extends WaveSurferMovement {
     				longestTimeToHit = timeToHit;
     			}
     		} else {
-    			if(ew.getTraveledDistance() < localizacao.distance(ew.getInitialPosition()) && timeToHit < longestTimeToHit && timeToHit > (distance / wave.getBulletSpeed())) {
+    			if(ew.getTraveledDistance() < localizacao.distance(ew.getInitialPosition()) && timeToHit < longestTimeToHit && timeToHit > (localizacao.distance(wave.getInitialPosition()) - wave.getTraveledDistance()) / wave.getBulletSpeed()) {
     				surfWave = ew;
     				longestTimeToHit = timeToHit;
     			}

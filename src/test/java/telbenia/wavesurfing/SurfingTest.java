@@ -1,14 +1,19 @@
 package telbenia.wavesurfing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
 
 import org.junit.Test;
 
+import telbenia.WaveSurferBot;
 import telbenia.utility.Utils;
 import telbenia.wavesurfing.buffer.SurfBufferA;
 
@@ -79,5 +84,26 @@ public class SurfingTest {
 		assertTrue(Utils.project(nearWestWall, counterClockwise, 160).getX() > BasicWaveSurfer.W - 1);
 		assertTrue(Math.cos(clockwise) > 0);
 		assertTrue(Math.cos(counterClockwise) < 0);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theNextWaveIsTheOneThatArrivesAfter() throws Exception {
+		BasicWaveSurfer surfer = new BasicWaveSurfer(new WaveSurferBot() {
+			public double getX() { return 400; }
+			public double getY() { return 600; }
+		});
+		EnemyWave first = wave(0), second = wave(0);
+		first.updateTraveledDistanceFrom(10);
+		second.updateTraveledDistanceFrom(5);
+		Field waves = BasicWaveSurfer.class.getDeclaredField("enemyWaves");
+		waves.setAccessible(true);
+		((List<EnemyWave>) waves.get(surfer)).add(second);
+		((List<EnemyWave>) waves.get(surfer)).add(first);
+		Method next = BasicWaveSurfer.class.getDeclaredMethod("getNextSurfableWaveAfter", EnemyWave.class);
+		next.setAccessible(true);
+		assertEquals(first, next.invoke(surfer, (EnemyWave) null));
+		assertEquals(second, next.invoke(surfer, first));
+		assertNull(next.invoke(surfer, second));
 	}
 }
