@@ -464,7 +464,7 @@ public class BasicWaveSurfer extends WaveSurferMovement {
         	} else {
 	        	getRobot().setMaxVelocity(8);
 	        	if (Math.abs(leftDanger - rightDanger) < 0.0001) {
-    	        	if (!(distanceLeft - distanceRight < 0.001)) {
+    	        	if (!(Math.abs(distanceLeft - distanceRight) < 0.001)) {
     	        		orientation = (distanceLeft > distanceRight) ? -1 : 1;
     	        	} else {
 		                orientation = surfDirections.get(0);
