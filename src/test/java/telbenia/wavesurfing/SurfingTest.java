@@ -96,10 +96,11 @@ public class SurfingTest {
 		EnemyWave first = wave(0), second = wave(0);
 		first.updateTraveledDistanceFrom(10);
 		second.updateTraveledDistanceFrom(5);
-		Field waves = BasicWaveSurfer.class.getDeclaredField("enemyWaves");
-		waves.setAccessible(true);
-		((List<EnemyWave>) waves.get(surfer)).add(second);
-		((List<EnemyWave>) waves.get(surfer)).add(first);
+		Field field = BasicWaveSurfer.class.getDeclaredField("enemyWaves");
+		field.setAccessible(true);
+		List<EnemyWave> waves = (List<EnemyWave>) field.get(surfer);
+		waves.add(second);
+		waves.add(first);
 		Method next = BasicWaveSurfer.class.getDeclaredMethod("getNextSurfableWaveAfter", EnemyWave.class);
 		next.setAccessible(true);
 		assertEquals(first, next.invoke(surfer, (EnemyWave) null));
