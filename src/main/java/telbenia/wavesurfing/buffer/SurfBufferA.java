@@ -2,10 +2,13 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+
 public class SurfBufferA extends SurfBuffer
 {
 
-	private static double[][] surfStats = new double[7][71]; // is: [dist]
+	private static double[][] surfStats = new double[SEG_DISTANCE][BINS]; // is: [dist]
 
 	public SurfBufferA(int weight)
 	{

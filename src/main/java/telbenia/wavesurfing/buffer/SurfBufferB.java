@@ -2,9 +2,14 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_BULLET_POWER;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_VELOCITY;
+
 public class SurfBufferB extends SurfBuffer
 {
-	private static double[][][][][] surfStats = new double[4][5][5][7][71]; // is: [bp][now v][prev v][dist]
+	private static double[][][][][] surfStats = new double[SEG_BULLET_POWER][SEG_VELOCITY][SEG_VELOCITY][SEG_DISTANCE][BINS]; // is: [bp][now v][prev v][dist]
 	
 	public SurfBufferB(int weight)
 	{

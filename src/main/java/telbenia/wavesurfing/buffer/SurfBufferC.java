@@ -2,10 +2,14 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_WALL_PROXIMITY;
+
 public class SurfBufferC extends SurfBuffer
 {
 	
-	private static double[][][] surfStats = new double[3][7][71]; // is: [walldist][dist]
+	private static double[][][] surfStats = new double[SEG_WALL_PROXIMITY][SEG_DISTANCE][BINS]; // is: [walldist][dist]
 	
 	public SurfBufferC(int weight)
 	{

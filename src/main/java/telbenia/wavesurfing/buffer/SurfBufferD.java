@@ -2,10 +2,14 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_BULLET_POWER;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+
 public class SurfBufferD extends SurfBuffer
 {
 	
-	private static double[][][] surfStats = new double[4][7][71]; // is: [dodge bulletpower][dist]
+	private static double[][][] surfStats = new double[SEG_BULLET_POWER][SEG_DISTANCE][BINS]; // is: [dodge bulletpower][dist]
 	
 	public SurfBufferD(int weight)
 	{

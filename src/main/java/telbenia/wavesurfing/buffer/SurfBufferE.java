@@ -2,9 +2,15 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_BULLET_POWER;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_HEADING_DIFFERENCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_VELOCITY;
+
 public class SurfBufferE extends SurfBuffer
 {
-	private static double[][][][][] surfStats = new double[4][5][5][7][71]; // is: [dodge -> bulletpower][head diffs][lateral v][dist]
+	private static double[][][][][] surfStats = new double[SEG_BULLET_POWER][SEG_HEADING_DIFFERENCE][SEG_VELOCITY][SEG_DISTANCE][BINS]; // is: [dodge -> bulletpower][head diffs][lateral v][dist]
 	public SurfBufferE(int weight)
 	{
 		super(weight);

@@ -2,9 +2,14 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_ACCEL;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_VELOCITY;
+
 public class SurfBufferF extends SurfBuffer
 {
-	private static double[][][][] surfStats = new double[3][5][7][71]; // is: [v acc][advanc v][dist]
+	private static double[][][][] surfStats = new double[SEG_ACCEL][SEG_VELOCITY][SEG_DISTANCE][BINS]; // is: [v acc][advanc v][dist]
 	public SurfBufferF(int weight)
 	{
 		super(weight);

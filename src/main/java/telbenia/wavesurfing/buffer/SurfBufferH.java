@@ -2,10 +2,14 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_VELOCITY;
+
 public class SurfBufferH extends SurfBuffer
 {
 	
-	private static double[][][] surfStats = new double[5][7][71]; // is: [advanc v][dist]
+	private static double[][][] surfStats = new double[SEG_VELOCITY][SEG_DISTANCE][BINS]; // is: [advanc v][dist]
 	
 	public SurfBufferH(int weight)
 	{

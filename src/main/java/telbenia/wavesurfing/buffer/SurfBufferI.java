@@ -2,9 +2,13 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_VELOCITY;
+
 public class SurfBufferI extends SurfBuffer
 {
-	private static double[][][] surfStats = new double[5][7][71]; // is: [lateral v][dist]
+	private static double[][][] surfStats = new double[SEG_VELOCITY][SEG_DISTANCE][BINS]; // is: [lateral v][dist]
 	public SurfBufferI(int weight)
 	{
 		super(weight);

@@ -2,9 +2,13 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_HEADING_DIFFERENCE;
+
 public class SurfBufferJ extends SurfBuffer
 {	
-	private static double[][][] surfStats = new double[5][7][71]; // is: [head diffs][dist]
+	private static double[][][] surfStats = new double[SEG_HEADING_DIFFERENCE][SEG_DISTANCE][BINS]; // is: [head diffs][dist]
 	public SurfBufferJ(int weight)
 	{
 		super(weight);

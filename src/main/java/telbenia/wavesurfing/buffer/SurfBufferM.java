@@ -2,10 +2,14 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_HEADING_DIFFERENCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_WALL_PROXIMITY;
+
 public class SurfBufferM extends SurfBuffer
 {
 	
-	private static double[][][] surfStats = new double[3][5][71]; // is: [wall dist][head diffs]
+	private static double[][][] surfStats = new double[SEG_WALL_PROXIMITY][SEG_HEADING_DIFFERENCE][BINS]; // is: [wall dist][head diffs]
 	
 	public SurfBufferM(int weight)
 	{

@@ -2,9 +2,15 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_ACCEL;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_BULLET_POWER;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_VELOCITY;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_WALL_PROXIMITY;
+
 public class SurfBufferN extends SurfBuffer
 {
-	private static double[][][][][] surfStats = new double[3][4][3][5][71]; // is: [wall dist][dodges bulletpower][v acc][lateral v]
+	private static double[][][][][] surfStats = new double[SEG_WALL_PROXIMITY][SEG_BULLET_POWER][SEG_ACCEL][SEG_VELOCITY][BINS]; // is: [wall dist][dodges bulletpower][v acc][lateral v]
 	
 	public SurfBufferN(int weight)
 	{

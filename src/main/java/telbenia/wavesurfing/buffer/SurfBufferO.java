@@ -2,10 +2,16 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_HEADING_DIFFERENCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_VELOCITY;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_WALL_PROXIMITY;
+
 public class SurfBufferO extends SurfBuffer
 {
 
-	private static double[][][][][] surfStats = new double[3][5][5][7][71]; // is:  [wall dist][head diffs][advanc v][dist]
+	private static double[][][][][] surfStats = new double[SEG_WALL_PROXIMITY][SEG_HEADING_DIFFERENCE][SEG_VELOCITY][SEG_DISTANCE][BINS]; // is:  [wall dist][head diffs][advanc v][dist]
 
 	public SurfBufferO(int weight)
 	{

@@ -2,10 +2,15 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_VELOCITY;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_WALL_PROXIMITY;
+
 public class SurfBufferQ extends SurfBuffer
 {
 
-	private static double[][][][] surfStats = new double[3][5][7][71]; // is: [wall dist][lateral v][dist]
+	private static double[][][][] surfStats = new double[SEG_WALL_PROXIMITY][SEG_VELOCITY][SEG_DISTANCE][BINS]; // is: [wall dist][lateral v][dist]
 
 	public SurfBufferQ(int weight)
 	{

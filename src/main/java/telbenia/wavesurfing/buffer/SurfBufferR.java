@@ -2,10 +2,14 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_MOVE_TIMES;
+
 public class SurfBufferR extends SurfBuffer
 {
 	
-	private static double[][][] surfStats = new double[10][7][71]; // is: [move times][dist]
+	private static double[][][] surfStats = new double[SEG_MOVE_TIMES][SEG_DISTANCE][BINS]; // is: [move times][dist]
 	
 	public SurfBufferR(int weight)
 	{

@@ -2,13 +2,20 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_ACCEL;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_HEADING_DIFFERENCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_MOVE_TIMES;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_WALL_PROXIMITY;
+
 public class SurfBufferS extends SurfBuffer
 {
 	public SurfBufferS(int weight)
 	{
 		super(weight);
 	}
-	private static double[][][][][][] surfStats = new double[10][5][3][3][7][71]; // is:  [move times][head diffs][wall dist][v acc][dist]
+	private static double[][][][][][] surfStats = new double[SEG_MOVE_TIMES][SEG_HEADING_DIFFERENCE][SEG_WALL_PROXIMITY][SEG_ACCEL][SEG_DISTANCE][BINS]; // is:  [move times][head diffs][wall dist][v acc][dist]
 	
 	public void setSegmentationOn(EnemyWave wave)
 	{

@@ -2,10 +2,15 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_BULLET_POWER;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_VELOCITY;
+
 public class SurfBufferT extends SurfBuffer
 {
 
-	private static double[][][][][] surfStats = new double[4][5][5][7][71]; // is: [bp][lateral v][advanc v][dist]
+	private static double[][][][][] surfStats = new double[SEG_BULLET_POWER][SEG_VELOCITY][SEG_VELOCITY][SEG_DISTANCE][BINS]; // is: [bp][lateral v][advanc v][dist]
 
 	public SurfBufferT(int weight)
 	{

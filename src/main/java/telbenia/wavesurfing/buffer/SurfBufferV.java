@@ -2,9 +2,14 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_ACCEL;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_BULLET_POWER;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_WALL_PROXIMITY;
+
 public class SurfBufferV extends SurfBuffer
 {
-	private static double[][][][] surfStats = new double[3][3][4][71]; // is: [v acc][wall dist][dodge bulletpower]
+	private static double[][][][] surfStats = new double[SEG_ACCEL][SEG_WALL_PROXIMITY][SEG_BULLET_POWER][BINS]; // is: [v acc][wall dist][dodge bulletpower]
 	
 	public SurfBufferV(int weight)
 	{

@@ -2,9 +2,13 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_ACCEL;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_DISTANCE;
+
 public class SurfBufferX extends SurfBuffer
 {
-	private static double[][][] surfStats = new double[3][7][71]; // is: [v acc][dist]
+	private static double[][][] surfStats = new double[SEG_ACCEL][SEG_DISTANCE][BINS]; // is: [v acc][dist]
 	public SurfBufferX(int weight)
 	{
 		super(weight);

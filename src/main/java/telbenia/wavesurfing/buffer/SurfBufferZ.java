@@ -2,9 +2,15 @@ package telbenia.wavesurfing.buffer;
 
 import telbenia.wavesurfing.EnemyWave;
 
+import static telbenia.wavesurfing.BasicWaveSurfer.BINS;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_ACCEL;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_MOVE_TIMES;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_VELOCITY;
+import static telbenia.wavesurfing.BasicWaveSurfer.SEG_WALL_PROXIMITY;
+
 public class SurfBufferZ extends SurfBuffer
 {
-	private static double[][][][][] surfStats = new double[10][3][5][3][71]; // is: [move times][v acc][lateral v][wall dist]
+	private static double[][][][][] surfStats = new double[SEG_MOVE_TIMES][SEG_ACCEL][SEG_VELOCITY][SEG_WALL_PROXIMITY][BINS]; // is: [move times][v acc][lateral v][wall dist]
 	
 	public SurfBufferZ(int weight)
 	{
