@@ -224,11 +224,11 @@ public class EnemyWave extends Condition {
 			double y = initialPosition.getY() - raio;//o mesmo pro y
 	
 			double initialArcAngleDegrees = Utils.toDegrees(initialAngle - getMaxEscapeAngle()) - 90;//pra ângulo absoluto com offset do norte do mapinha
-			double arcAngleDegrees = Utils.toDegrees( getMaxEscapeAngle() * 2 / 71);
+			double arcAngleDegrees = Utils.toDegrees( getMaxEscapeAngle() * 2 / BasicWaveSurfer.BINS);
 
             double maxFactor = getMaxFactorFromBuffers();
 
-			for (int i = 0; i < 71; i++) {
+			for (int i = 0; i < BasicWaveSurfer.BINS; i++) {
 
                 int colorSbtFactor = (int) (getBinDanger(i) / maxFactor * 255); 
 				g.setColor(new Color(255, 255 - colorSbtFactor, 255 - colorSbtFactor));
@@ -248,7 +248,7 @@ public class EnemyWave extends Condition {
 	public double getMaxFactorFromVirtualBuffers() {
 		double max = 0;
 		double danger = 0;
-		for (int i = 0; i < 71; i++) {
+		for (int i = 0; i < BasicWaveSurfer.BINS; i++) {
 			danger = getVirtualBuffersBinDanger(i);
 			if (max < danger)
 				max = danger;
@@ -259,7 +259,7 @@ public class EnemyWave extends Condition {
     public double getMaxFactorFromBuffers() {
 		double max = 0;
 		double danger = 0;
-		for (int i = 0; i < 71; i++) {
+		for (int i = 0; i < BasicWaveSurfer.BINS; i++) {
 			danger = getBinDanger(i);
 			if (max < danger)
 				max = danger;
@@ -290,7 +290,7 @@ public class EnemyWave extends Condition {
 		double offsetAngle = Utils.absoluteBearing(getInitialPosition(), targetLocation) - getInitialAngle();
 		double factor = robocode.util.Utils.normalRelativeAngle(offsetAngle) / getMaxEscapeAngle();
 
-		return (int) Math.round((double)35 * (factor + 1));
+		return (int) Math.round(35 * (factor + 1));
 	}
 	private void logUsedOffset(Point2D position) {
 
@@ -310,18 +310,18 @@ public class EnemyWave extends Condition {
 		}
 	}
 
-	private List<Arc2D> getWaveSegments(int ticksInTheFutre) {
+	private List<Arc2D> getWaveSegments(int ticksInTheFuture) {
 
 		List<Arc2D> retorno = new ArrayList<Arc2D>();
 
-		double radius = getTraveledDistance() + ticksInTheFutre * getBulletSpeed();//o raio é a distancia percorrida mesmo
+		double radius = getTraveledDistance() + ticksInTheFuture * getBulletSpeed();//o raio é a distancia percorrida mesmo
 		double side = radius * 2;// o lado A/B da elipse é obviemnte o d/2 + d/2
 		double x = initialPosition.getX() - radius;// canto do retângulo que envolve o círculo da onda
 		double y = initialPosition.getY() - radius;//o mesmo pro y
 		double initialArcAngleDegrees = Utils.toDegrees(initialAngle - getMaxEscapeAngle()) - 90;//pra ângulo absoluto com offset do norte do mapinha
-		double arcAngleDegrees = Utils.toDegrees( getMaxEscapeAngle() * 2 / 71);
+		double arcAngleDegrees = Utils.toDegrees( getMaxEscapeAngle() * 2 / BasicWaveSurfer.BINS);
 
-		for (int i = 0; i < 71; i++) {
+		for (int i = 0; i < BasicWaveSurfer.BINS; i++) {
 
 			Arc2D arc = new Arc2D.Double(x, y, side, side, initialArcAngleDegrees, arcAngleDegrees, Arc2D.OPEN);
 			retorno.add(arc);
