@@ -181,9 +181,9 @@ public class BasicWaveSurfer extends WaveSurferMovement {
 	    double deltaBearing = enemyAbsoluteBearing - getRobot().lastScannedRobot.bearing;
 	    double lateralVelocity = getRobot().getVelocity() * FastTrig.sin(e.getBearingRadians());
 	    double advancingVelocity = (e.getVelocity() * (-1) * FastTrig.cos(headingDifference));
-	    surfDirections.add(new Integer((lateralVelocity >= 0) ? 1 : -1));
+	    surfDirections.add((lateralVelocity >= 0) ? 1 : -1);
 	    velocities.add(getRobot().getVelocity());
-	    surfAbsBearings.add(new Double(enemyAbsoluteBearing + Math.PI));
+	    surfAbsBearings.add(enemyAbsoluteBearing + Math.PI);
 	    lateralVelocities.add(lateralVelocity);
 	    distances.add(e.getDistance());
 	    headingDifferences.add(telbenia.utility.Utils.toDegrees(Utils.normalAbsoluteAngle(headingDifference)));
@@ -203,10 +203,10 @@ public class BasicWaveSurfer extends WaveSurferMovement {
 			if (hitRate > 0.1) useVirtualBuffers = true;
 			else useVirtualBuffers = false;
 	        wave = new EnemyWave(getRobot().lastScannedRobot.position,
-	                surfAbsBearings.get(2).doubleValue(), e.getTime() - 1, 
-	                lastBulletPower, surfDirections.get(2).intValue(),  
-	                distances.get(2).doubleValue(), e.getVelocity(), 
-	                lateralVelocities.get(2).doubleValue(), positions.get(2), velocities.get(2), 
+	                surfAbsBearings.get(2), e.getTime() - 1, 
+	                lastBulletPower, surfDirections.get(2),  
+	                distances.get(2), e.getVelocity(), 
+	                lateralVelocities.get(2), positions.get(2), velocities.get(2), 
 	                velocities.get(1), headingDifferences.get(2), headingDifferences.get(1), 
 	                advancingVelocities.get(2), deltaBearings.get(2), deltaBearings.get(1), moveTimesIndex, 
 	                false, getRobot());
@@ -246,20 +246,20 @@ public class BasicWaveSurfer extends WaveSurferMovement {
     private EnemyWave getNextSurfableWaveAfter(EnemyWave wave){
     	EnemyWave surfWave = null;
     	Point2D localizacao = new Point2D.Double(getRobot().getX(), getRobot().getY());
-    	long longestTimeToHit = Long.MAX_VALUE;
+    	long shortestTimeToHit = Long.MAX_VALUE;
     	for(EnemyWave ew : enemyWaves){
     		if(ew.isVirtual()) continue;
     		double distance = localizacao.distance(ew.getInitialPosition()) - ew.getTraveledDistance();
     		long timeToHit = (long)(distance / ew.getBulletSpeed()); 
     		if(wave == null){
-    			if(ew.getTraveledDistance() < localizacao.distance(ew.getInitialPosition()) && timeToHit < longestTimeToHit) {
+    			if(ew.getTraveledDistance() < localizacao.distance(ew.getInitialPosition()) && timeToHit < shortestTimeToHit) {
     				surfWave = ew;
-    				longestTimeToHit = timeToHit;
+    				shortestTimeToHit = timeToHit;
     			}
     		} else {
-    			if(ew.getTraveledDistance() < localizacao.distance(ew.getInitialPosition()) && timeToHit < longestTimeToHit && timeToHit > (localizacao.distance(wave.getInitialPosition()) - wave.getTraveledDistance()) / wave.getBulletSpeed()) {
+    			if(ew.getTraveledDistance() < localizacao.distance(ew.getInitialPosition()) && timeToHit < shortestTimeToHit && timeToHit > (localizacao.distance(wave.getInitialPosition()) - wave.getTraveledDistance()) / wave.getBulletSpeed()) {
     				surfWave = ew;
-    				longestTimeToHit = timeToHit;
+    				shortestTimeToHit = timeToHit;
     			}
     		}
     	}
@@ -285,7 +285,7 @@ public class BasicWaveSurfer extends WaveSurferMovement {
     }
     
     private PredictedPosition predictAwayPosition(EnemyWave surfWave, double distancia){
-    	Point2D predictedPosition = (Point2D)(new Point2D.Double(getRobot().getX(),getRobot().getY())).clone();
+    	Point2D predictedPosition = new Point2D.Double(getRobot().getX(),getRobot().getY());
     	double predictedVelocity = getRobot().getVelocity();
     	double predictedHeading = getRobot().getHeadingRadians();
     	double maxTurning, moveAngle;
